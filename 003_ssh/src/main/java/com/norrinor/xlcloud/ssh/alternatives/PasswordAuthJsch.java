@@ -1,0 +1,83 @@
+package com.norrinor.xlcloud.ssh.alternatives;
+
+import com.norrinor.xlcloud.config.ConfigParam;
+import com.norrinor.xlcloud.ssh.Builder;
+import com.norrinor.xlcloud.ssh.ConfiguredJSch;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
+
+import java.io.File;
+
+import javax.inject.Inject;
+
+import org.apache.commons.lang.StringUtils;
+import org.apache.log4j.Logger;
+
+public class PasswordAuthJsch extends AbstractAuthJsch implements ConfiguredJSch  {
+
+	private static final Logger LOG = Logger.getLogger(PasswordAuthJsch.class);
+	
+	@Inject
+	@ConfigParam
+	private String password;
+
+	public void initialize() {
+		if (jsch == null){
+			try {
+				jsch = new JSch();
+				
+				if (StringUtils.isBlank(username)){
+					throw new IllegalArgumentException("ssh configuration is not correct. username missing");
+				}
+				
+				if (StringUtils.isBlank(password)){
+					throw new IllegalArgumentException("ssh configuration is not correct. password missing");
+				}
+				
+                if (StringUtils.isNotBlank(knownHosts) && (new File(knownHosts)).exists()) {
+                    jsch.setKnownHosts(knownHosts);
+                }
+				
+				if(port == null || port <= 0){
+					throw new IllegalArgumentException("ssh configuration is not correct. port missing or has non-positive value");
+				}							
+			} catch (JSchException e) {
+	            throw new RuntimeException(e.getMessage(), e);
+			}
+		} else {
+			LOG.info("initialization is no needed, skipping");
+		}
+	}
+	
+	@Override
+	public Builder<Session> getJschSessionBuilder() {
+        initialize();
+		return new Builder<Session>() {
+
+			@Override
+			public Session build() {
+				LOG.debug("building ssh session with configuration: PasswordAuthJsch [password='***', username='"
+						+ username + "', hostIp='" + hostIp + "']");
+				Session session;
+				try {
+					session = jsch.getSession(username, hostIp, port);
+				} catch (JSchException e) {
+					throw new RuntimeException(e.getMessage(),e);
+				}
+				
+				session.setPassword(password);				
+				session.setConfig("StrictHostKeyChecking", "no");
+				return session;
+			}
+		};
+	}
+
+	@Override
+	public String toString() {
+		return "PasswordAuthJsch [password='" + password + 
+			  "', username='" + username + 
+			  "', hostIp='" + hostIp + "']";
+	}
+	
+}
