@@ -1,6 +1,7 @@
 package com.norrinor.xlcloud.ssh;
 
 import com.norrinor.xlcloud.config.ConfigParam;
+import com.norrinor.xlcloud.ssh.alternatives.IdentityAuthJsch;
 import com.norrinor.xlcloud.ssh.alternatives.PasswordAuthJsch;
 import com.jcraft.jsch.Session;
 
@@ -11,6 +12,9 @@ public class SshSessionBuilderFactory {
     
 	@Inject
 	PasswordAuthJsch passwordAuthJsch;
+
+	@Inject
+	IdentityAuthJsch identityAuthJsch;
 	
 	@Inject
 	@ConfigParam
@@ -18,6 +22,9 @@ public class SshSessionBuilderFactory {
 	
 	@Produces
 	public Builder<Session> create() {
+		if (Boolean.parseBoolean(useKeyAuth)) {
+			return identityAuthJsch.getJschSessionBuilder();
+		}
 		return passwordAuthJsch.getJschSessionBuilder();
 	}
 

@@ -58,7 +58,8 @@ public class JpaAccountsDao extends JpaGenericDao<AccountModel> implements Accou
         // Filters on both user and role, so only accounts where the user holds that exact role are
         // returned.
         query.where(criteriaBuilder.and(criteriaBuilder.equal(joinUser.get(UserModel_.userId), userId),
-                criteriaBuilder.equal(joinRole.get(AccountRoleModel_.role), roleType)));
+                criteriaBuilder.equal(joinRole.get(AccountRoleModel_.role),
+                        com.norrinor.xlcloud.vcms.model.RoleType.fromValue(roleType.value()))));
 
         List<AccountModel> accounts = em.createQuery(query).getResultList();
         return (accounts == null) ? new ArrayList<AccountModel>() : accounts;
@@ -95,7 +96,8 @@ public class JpaAccountsDao extends JpaGenericDao<AccountModel> implements Accou
         // Same as getAccountsIdsByUserId, with the role added as a second condition.
         query.multiselect(root.get(AccountModel_.accountId)).where(
                 criteriaBuilder.and(criteriaBuilder.equal(joinUser.get(UserModel_.userId), userId),
-                        criteriaBuilder.equal(joinRole.get(AccountRoleModel_.role), roleType)));
+                        criteriaBuilder.equal(joinRole.get(AccountRoleModel_.role),
+                        com.norrinor.xlcloud.vcms.model.RoleType.fromValue(roleType.value()))));
         List<Tuple> accounts = em.createQuery(query).getResultList();
         List<Long> result = new ArrayList<Long>();
         for (Tuple tuple : accounts) {

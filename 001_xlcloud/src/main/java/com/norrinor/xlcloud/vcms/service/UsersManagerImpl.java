@@ -16,14 +16,17 @@ import com.norrinor.xlcloud.vcms.exception.VcmsDuplicatedEntityException;
 import com.norrinor.xlcloud.vcms.exception.VcmsObjectNotFoundException;
 import com.norrinor.xlcloud.vcms.exception.VcmsValidationException;
 import com.norrinor.xlcloud.vcms.model.AccountModel;
+import com.norrinor.xlcloud.vcms.model.AccountRoleModel;
 import com.norrinor.xlcloud.vcms.model.UserModel;
 import com.norrinor.xlcloud.vcms.model.VirtualClusterModel;
+import com.norrinor.xlcloud.vcms.model.VirtualClusterRoleModel;
 import com.norrinor.xlcloud.vcms.openstack.transformer.OpenstackUserTransformer;
 import com.norrinor.xlcloud.vcms.transformer.Transformer;
 import com.sun.jersey.api.client.UniformInterfaceException;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -143,8 +146,8 @@ public class UsersManagerImpl implements UsersManager {
         }
         // Roles are cleared before the first save and assigned afterwards, because assignment
         // needs the generated user id.
-        joinedModel.setAccountRoles(null);
-        joinedModel.setVirtualClusterRoles(null);
+        joinedModel.setAccountRoles(new HashSet<AccountRoleModel>());
+        joinedModel.setVirtualClusterRoles(new HashSet<VirtualClusterRoleModel>());
         joinedModel = usersDao.createOrUpdate(joinedModel);
         LOG.info("User created successfully: " + joinedModel);
 

@@ -33,6 +33,7 @@ import com.sun.jersey.api.client.UniformInterfaceException;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -195,7 +196,7 @@ public class VirtualClustersManagerImpl implements VirtualClustersManager {
         model.setCurrentStatus(State.PAUSED);
         // Roles from the DTO are cleared so they are not saved directly. They are added afterwards
         // through assignUserToVirtualCluster, which also grants them in OpenStack.
-        model.setRoles(null);
+        model.setRoles(new HashSet<VirtualClusterRoleModel>());
 
         if (LOG.isDebugEnabled()) {
             LOG.debug("Saving tenant in database: " + model);
@@ -494,9 +495,8 @@ public class VirtualClustersManagerImpl implements VirtualClustersManager {
             throw new VcmsObjectNotFoundException("Role with name '" + osRoleName + "' was not found.");
         }
 
-        // Builds the tenant name from the model's own account and name fields, unlike
-        // assignRoleInOpenstack, which derives the name from the tenant.
-        String tenantName = vcModel.getAccount().getName() + "_" + vcModel.getName();
+        // Builds the tenant name from the model's own account and its name read back from the tenant.
+        String tenantName = vcModel.getAccount().getName() + "_" + fetchVirtualClusterDetails(vcModel).getName();
         Tenant tenant = identityManagementClient.getTenantByName(tenantName);
         if (tenant == null) {
             throw new VcmsObjectNotFoundException("Tenant with name '" + tenantName + "' was not found.");

@@ -1,0 +1,6 @@
+package com.norrinor.xlcloud.vcms.dao;
+
+import com.norrinor.xlcloud.vcms.model.VirtualClusterDefinitionModel;
+
+public interface VirtualClusterDefinitionsDao extends GenericDao<VirtualClusterDefinitionModel> {
+}
