@@ -1,0 +1,27 @@
+package com.norrinor.xlcloud.openstack.model.identity;
+
+/**
+ * A role of the identity service.
+ */
+public class Role {
+
+    private String id;
+
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
