@@ -13,6 +13,7 @@ import com.norrinor.xlcloud.vcms.service.VirtualClustersManager;
 import com.norrinor.xlcloud.vcms.utils.access.ContextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -151,7 +152,8 @@ public class UsersService {
         // -------------- account part --------------
 
         List<Long> loggedUserAdminAccountsIds = ContextUtils.getUserAdministratedAccountsIds();
-        List<User.AccountRoles.AccountRole> accountRoles = input.getAccountRoles().getAccountRole();
+        List<User.AccountRoles.AccountRole> accountRoles = input.getAccountRoles() == null
+                ? Collections.<User.AccountRoles.AccountRole> emptyList() : input.getAccountRoles().getAccountRole();
         // Every account role in the new user must be in an account the caller administers. One
         // miss rejects the whole request before anything is saved.
         for (User.AccountRoles.AccountRole accountRole : accountRoles) {
@@ -165,7 +167,9 @@ public class UsersService {
         // ---------------- vc part -----------------
 
         Set<Long> loggedUserAdminVcsIds = ContextUtils.getUserAdministratedVirtualClustersIds();
-        List<User.VirtualClusterRoles.VirtualClusterRole> virtualClusterRoles = input.getVirtualClusterRoles().getVirtualClusterRole();
+        List<User.VirtualClusterRoles.VirtualClusterRole> virtualClusterRoles = input.getVirtualClusterRoles() == null
+                ? Collections.<User.VirtualClusterRoles.VirtualClusterRole> emptyList()
+                : input.getVirtualClusterRoles().getVirtualClusterRole();
         // The same rule applies to cluster roles. Both checks must pass before the user is added.
         for (User.VirtualClusterRoles.VirtualClusterRole virtualClusterRole : virtualClusterRoles) {
             Long vcId = virtualClusterRole.getVirtualCluster().getId();
