@@ -302,6 +302,11 @@ public class VirtualClustersManagerImpl implements VirtualClustersManager {
         if (LOG.isDebugEnabled()) {
             LOG.debug("Trying to remove virtual cluster from database. Id: " + id);
         }
+        // The roles go with the cluster, so they leave their users' sets too, or the users'
+        // cascade would keep them.
+        for (VirtualClusterRoleModel role : vcModel.getRoles()) {
+            role.getUser().getVirtualClusterRoles().remove(role);
+        }
         // Only the database row is removed. The OpenStack tenant is left untouched.
         virtualClustersDao.remove(id);
     }
