@@ -58,7 +58,6 @@ public class SshTask {
                 LOG.debug("Executing command: " + command);
             }
 
-            channel.connect();
             channel.setInputStream(null);
 
             // sudo prints to error stream the error messages if some error
@@ -67,6 +66,8 @@ public class SshTask {
             ((ChannelExec) channel).setErrStream(baos);
 
             InputStream in = channel.getInputStream();
+            // the streams are taken before connecting: output that arrives before then is dropped
+            channel.connect();
             StringWriter writer = new StringWriter();
             IOUtils.copy(in, writer, "UTF-8");
             while (!channel.isClosed()) {
