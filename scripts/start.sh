@@ -14,7 +14,7 @@ if ! curl -s -o /dev/null http://127.0.0.1:35357/v2.0/; then
     echo $! > "$RUN/keystone.pid"
 fi
 
-[ -f target/vcms.war ] || mvn -B -q package -DskipTests
+mvn -B -q package -DskipTests
 [ -d "$WILDFLY" ] || mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:3.6.0:unpack \
     -Dartifact=org.wildfly:wildfly-dist:26.1.3.Final:zip -DoutputDirectory=target
 rm -f "$WILDFLY"/standalone/deployments/vcms.war.*
