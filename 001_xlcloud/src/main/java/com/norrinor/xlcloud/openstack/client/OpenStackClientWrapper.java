@@ -65,7 +65,6 @@ public class OpenStackClientWrapper implements IdentityManagementClient {
     public Access validate(String tokenId) {
         JsonObject access = parse(call("GET", resource().path("tokens").path(tokenId), null)).getAsJsonObject("access");
         Access result = new Access();
-        result.setTokenId(access.getAsJsonObject("token").get("id").getAsString());
         result.setUser(gson.fromJson(access.get("user"), KeystoneUser.class));
         return result;
     }

@@ -1,21 +1,11 @@
 package com.norrinor.xlcloud.openstack.model.identity;
 
 /**
- * The result of validating a token: the token id and the user it was issued to.
+ * The result of validating a token: the user the token was issued to.
  */
 public class Access {
 
-    private String tokenId;
-
-    private User   user;
-
-    public String getTokenId() {
-        return tokenId;
-    }
-
-    public void setTokenId(String tokenId) {
-        this.tokenId = tokenId;
-    }
+    private User user;
 
     public User getUser() {
         return user;
