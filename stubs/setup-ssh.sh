@@ -2,7 +2,8 @@
 # Stand-in for the provisioning host's SSH set-up, not a real broker host: run as root, safe to
 # run again. Installs OpenSSH server and sudo if missing, makes a login user (password and key)
 # allowed to run any command as the provisioning user via sudo, installs the broker stand-in
-# and its example manifest under /opt/vcms, and starts sshd on 127.0.0.1:22 if nothing listens.
+# and its example manifest under /opt/vcms, starts sshd on 127.0.0.1:22 if nothing listens, and
+# writes the server's host keys to known_hosts beside the key (the knownHosts setting).
 # Env: SSH_LOGIN_USER (vcms), SSH_LOGIN_PASSWORD (vcms), PROVISION_USER (vcbs),
 #      SSH_KEY_FILE (/root/.vcms/id_rsa).
 set -euo pipefail
@@ -52,4 +53,5 @@ install -m 644 "$HERE/manifest.json" /opt/vcms/manifest.json
 if ! (exec 3<>/dev/tcp/127.0.0.1/22) 2>/dev/null; then
     /usr/sbin/sshd -o ListenAddress=127.0.0.1 -p 22 -o PasswordAuthentication=yes
 fi
+ssh-keyscan -p 22 127.0.0.1 > "$(dirname "$KEY_FILE")/known_hosts" 2>/dev/null
 echo "setup-ssh: sshd on 127.0.0.1:22, login user $LOGIN_USER, provisioning user $PROV_USER, key $KEY_FILE"

@@ -1,6 +1,7 @@
 package com.norrinor.xlcloud.ssh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.KeyPair;
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 /**
  * Running a command over SSH: the quoted sudo command line, its whole output, signed in with the key file when useKeyAuth is true
- * (IdentityAuthJsch), else with the password (PasswordAuthJsch).
+ * (IdentityAuthJsch), else with the password (PasswordAuthJsch), and only on a server whose host key is known.
  */
 public class SshCommandExecutorTest {
 
@@ -46,7 +47,7 @@ public class SshCommandExecutorTest {
             for (String useKeyAuth : Arrays.asList("true", "false")) {
                 VcmsHarness vcms = new VcmsHarness("hostIp", "127.0.0.1", "username", "tester", "password", "pw",
                         "useKeyAuth", useKeyAuth, "identityPath", identity.getPath(), "identityPassword", "");
-                server.use(vcms);
+                server.use(vcms, server.knownHosts);
                 server.signIns.clear();
                 server.commands.clear();
 
@@ -61,6 +62,16 @@ public class SshCommandExecutorTest {
                         server.commands);
                 assertEquals(Collections.singleton("true".equals(useKeyAuth) ? "publickey" : "password"),
                         server.signIns);
+            }
+
+            VcmsHarness vcms = new VcmsHarness("hostIp", "127.0.0.1", "username", "tester", "password", "pw");
+            server.use(vcms, Files.createTempFile("known_hosts", ""));
+            server.commands.clear();
+            try {
+                vcms.get(SshCommandExecutor.class).execute(command);
+                fail("ran the command on a server whose host key is not known");
+            } catch (RuntimeException e) {
+                assertEquals(Collections.emptyList(), server.commands);
             }
         }
     }

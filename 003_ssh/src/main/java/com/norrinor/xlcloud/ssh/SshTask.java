@@ -66,7 +66,7 @@ public class SshTask {
             ((ChannelExec) channel).setErrStream(baos);
 
             InputStream in = channel.getInputStream();
-            // the streams are taken before connecting: output that arrives before then is dropped
+            // the streams are taken before connecting, as output that arrives before they are taken is dropped
             channel.connect();
             StringWriter writer = new StringWriter();
             IOUtils.copy(in, writer, "UTF-8");

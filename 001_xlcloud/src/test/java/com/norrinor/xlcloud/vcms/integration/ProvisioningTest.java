@@ -49,7 +49,7 @@ public class ProvisioningTest {
     @Before
     public void startSsh() throws Exception {
         ssh = new TestSshServer("tester", "pw", null);
-        ssh.use(vcms);
+        ssh.use(vcms, ssh.knownHosts);
     }
 
     @After

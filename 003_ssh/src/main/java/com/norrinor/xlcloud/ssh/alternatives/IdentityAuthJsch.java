@@ -29,7 +29,7 @@ public class IdentityAuthJsch extends AbstractAuthJsch implements ConfiguredJSch
 	public void initialize() {
 		if (jsch == null){
 			try {
-				jsch = new JSch();
+				JSch jsch = new JSch();
 				
 				if (StringUtils.isBlank(username)){
 					throw new IllegalArgumentException("ssh configuration is not correct. username missing");
@@ -48,6 +48,8 @@ public class IdentityAuthJsch extends AbstractAuthJsch implements ConfiguredJSch
 				if(port == null || port <= 0){
 					throw new IllegalArgumentException("ssh configuration is not correct. port missing or has non-positive value");
 				}	
+				// kept only once the configuration is valid, so a failed start is checked again
+				this.jsch = jsch;
 								
 			} catch (JSchException e) {
 	            throw new RuntimeException(e.getMessage(), e);
@@ -72,7 +74,7 @@ public class IdentityAuthJsch extends AbstractAuthJsch implements ConfiguredJSch
 				} catch (JSchException e) {
 					throw new RuntimeException(e.getMessage(),e);
 				}
-				session.setConfig("StrictHostKeyChecking", "no");			
+				session.setConfig("StrictHostKeyChecking", "yes");			
 				return session;
 			}
 		};
@@ -81,7 +83,7 @@ public class IdentityAuthJsch extends AbstractAuthJsch implements ConfiguredJSch
 	 @Override
 	public String toString() {
 		return "IdentityAuthJsch [identityPath=" + identityPath
-				+ ", identityPassword=" + identityPassword + ", hostIp="
+				+ ", identityPassword=***, hostIp="
 				+ hostIp + "]";
 	}
 

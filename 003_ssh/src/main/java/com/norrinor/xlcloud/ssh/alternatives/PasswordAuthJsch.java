@@ -25,7 +25,7 @@ public class PasswordAuthJsch extends AbstractAuthJsch implements ConfiguredJSch
 	public void initialize() {
 		if (jsch == null){
 			try {
-				jsch = new JSch();
+				JSch jsch = new JSch();
 				
 				if (StringUtils.isBlank(username)){
 					throw new IllegalArgumentException("ssh configuration is not correct. username missing");
@@ -42,6 +42,8 @@ public class PasswordAuthJsch extends AbstractAuthJsch implements ConfiguredJSch
 				if(port == null || port <= 0){
 					throw new IllegalArgumentException("ssh configuration is not correct. port missing or has non-positive value");
 				}							
+				// kept only once the configuration is valid, so a failed start is checked again
+				this.jsch = jsch;
 			} catch (JSchException e) {
 	            throw new RuntimeException(e.getMessage(), e);
 			}
@@ -67,7 +69,7 @@ public class PasswordAuthJsch extends AbstractAuthJsch implements ConfiguredJSch
 				}
 				
 				session.setPassword(password);				
-				session.setConfig("StrictHostKeyChecking", "no");
+				session.setConfig("StrictHostKeyChecking", "yes");
 				return session;
 			}
 		};
@@ -75,8 +77,7 @@ public class PasswordAuthJsch extends AbstractAuthJsch implements ConfiguredJSch
 
 	@Override
 	public String toString() {
-		return "PasswordAuthJsch [password='" + password + 
-			  "', username='" + username + 
+		return "PasswordAuthJsch [password='***', username='" + username + 
 			  "', hostIp='" + hostIp + "']";
 	}
 	
