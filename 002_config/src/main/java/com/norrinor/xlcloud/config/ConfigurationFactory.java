@@ -78,8 +78,9 @@ public class ConfigurationFactory {
         try {
             // The external file is optional; when it is absent only the classpath defaults apply.
             if (propertiesFile.exists()) {
-                FileInputStream externalProperties = new FileInputStream(propertiesFile);
-                configProperties.load(externalProperties);
+                try (FileInputStream externalProperties = new FileInputStream(propertiesFile)) {
+                    configProperties.load(externalProperties);
+                }
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
