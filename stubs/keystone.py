@@ -132,6 +132,9 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, {"tenant": t}) if t else self.error(404, "no such tenant")
         if m and method == "DELETE" and m.group(1) == "users":
             return self.delete_user(m.group(2))
+        if m and method == "DELETE" and m.group(1) == "tenants" and TENANTS.pop(m.group(2), None):
+            GRANTS.difference_update({g for g in GRANTS if g[0] == m.group(2)})
+            return self.send(204)
         if path in ("/v2.0/users", "/v2.0/tenants") and method in ("GET", "POST"):
             one = "user" if path.endswith("users") else "tenant"
             table = USERS if one == "user" else TENANTS

@@ -29,6 +29,8 @@ public interface IdentityManagementClient {
 
     Tenant createTentant(Tenant tenant);
 
+    void deleteTenantById(String id);
+
     /** Returns null when no role has this name. */
     Role getRoleByName(String name);
 

@@ -90,6 +90,11 @@ public class OpenStackClientWrapper implements IdentityManagementClient {
     }
 
     @Override
+    public void deleteTenantById(String id) {
+        call("DELETE", resource().path("tenants").path(id), null);
+    }
+
+    @Override
     public Tenant getTenantById(String id) {
         return read(call("GET", resource().path("tenants").path(id), null), "tenant", KeystoneTenant.class);
     }

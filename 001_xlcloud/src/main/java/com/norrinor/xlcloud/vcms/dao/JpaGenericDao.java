@@ -51,9 +51,14 @@ public class JpaGenericDao<T> implements GenericDao<T> {
 
     @Override
     public T createOrUpdate(T object) {
-        // Persist followed by flush sends the insert now, so database errors surface in this call
-        // rather than at commit.
-        em.persist(object);
+        // A detached object (one with an id that this persistence context does not hold) is merged,
+        // any other persisted. The flush sends the insert or update now, so database errors surface
+        // in this call rather than at commit.
+        if (!em.contains(object) && em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(object) != null) {
+            object = em.merge(object);
+        } else {
+            em.persist(object);
+        }
         em.flush();
         return object;
     }

@@ -78,18 +78,26 @@ public class VcbsManagerImpl implements VcbsManager {
             // queries only queued clusters, won't pick this cluster up again.
             model.setCurrentStatus(State.PROVISIONING_IN_PROGRESS);
             vcDao.createOrUpdate(model);
-            Tenant tenant = identityManagementClient.getTenantById(model.getBackendId());
-            String manifestPath = vcDefinitionsDao.find(model.getVirtualClusterDefinition().getVcDefinitionId())
-                    .getManifestPath();
+            try {
+                Tenant tenant = identityManagementClient.getTenantById(model.getBackendId());
+                String manifestPath = vcDefinitionsDao.find(model.getVirtualClusterDefinition().getVcDefinitionId())
+                        .getManifestPath();
 
-            // Parameters are read lazily when printParams() is called, not at construction.
-            SshExecutionCommand command = prepareCommand(tenant, manifestPath);
+                // Parameters are read lazily when printParams() is called, not at construction.
+                SshExecutionCommand command = prepareCommand(tenant, manifestPath);
 
-            SshExecutionOutput commandOutput = executeProvisioningCommand(model, command);
+                SshExecutionOutput commandOutput = executeProvisioningCommand(model, command);
 
-            // a failed ssh execution has already marked the cluster as failed
-            if (commandOutput != null) {
-                parseBrokeringOutput(commandOutput, model);
+                // a failed ssh execution has already marked the cluster as failed
+                if (commandOutput != null) {
+                    parseBrokeringOutput(commandOutput, model);
+                }
+            } catch (RuntimeException e) {
+                // Any other failure also marks this cluster as failed, and the rest of the batch
+                // still runs.
+                LOG.error(e, e);
+                model.setCurrentStatus(State.FAILED_ON_PROVISIONING);
+                vcDao.createOrUpdate(model);
             }
         }
     }

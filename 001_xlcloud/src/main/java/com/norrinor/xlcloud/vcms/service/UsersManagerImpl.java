@@ -129,12 +129,22 @@ public class UsersManagerImpl implements UsersManager {
         UserModel inputModel = userTransformer.transformToModel(input);
 
         // Steps run in order: Keystone user, then the user's tenant, then the folder-owner role on
-        // it. A failure in a later step does not undo earlier ones.
+        // it. If the tenant or the role fails, the user and tenant made here are deleted again, so
+        // the username stays free.
         KeystoneUser keystoneUser = createKeystoneUser(inputModel);
 
-        Tenant keystoneTenant = createUserTenant(inputModel);
+        Tenant keystoneTenant = null;
+        try {
+            keystoneTenant = createUserTenant(inputModel);
 
-        assignRoleInOpenstack(keystoneUser, keystoneTenant);
+            assignRoleInOpenstack(keystoneUser, keystoneTenant);
+        } catch (RuntimeException e) {
+            identityManagementClient.deleteUserById(keystoneUser.getId());
+            if (keystoneTenant != null) {
+                identityManagementClient.deleteTenantById(keystoneTenant.getId());
+            }
+            throw e;
+        }
 
         UserModel keystoneUserModel = openstackUserTransformer.transformFromDto(keystoneUser);
 

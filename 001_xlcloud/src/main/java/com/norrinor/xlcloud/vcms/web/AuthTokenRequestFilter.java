@@ -10,6 +10,7 @@ import com.norrinor.xlcloud.vcms.utils.access.ContextUtils;
 import com.sun.jersey.api.client.UniformInterfaceException;
 import com.sun.jersey.spi.container.ContainerRequest;
 import com.sun.jersey.spi.container.ContainerRequestFilter;
+import com.sun.jersey.spi.container.ContainerResponse;
 import com.sun.jersey.spi.container.ContainerResponseFilter;
 import com.sun.jersey.spi.container.ResourceFilter;
 
@@ -24,7 +25,7 @@ import org.apache.log4j.Logger;
  * auth token is invalid then a {@link VcmsAuthenticateException} is thrown.
  * 
  */
-public class AuthTokenRequestFilter implements ResourceFilter, ContainerRequestFilter {
+public class AuthTokenRequestFilter implements ResourceFilter, ContainerRequestFilter, ContainerResponseFilter {
 
 	private static final String X_AUTH_TOKEN = "x-auth-token";
 
@@ -91,8 +92,14 @@ public class AuthTokenRequestFilter implements ResourceFilter, ContainerRequestF
 
 	@Override
 	public ContainerResponseFilter getResponseFilter() {
-		// Only requests are filtered.
-		return null;
+		return this;
+	}
+
+	@Override
+	public ContainerResponse filter(ContainerRequest request, ContainerResponse response) {
+		// The signed-in user belongs to this request only; the thread goes on to serve others.
+		ContextUtils.setUserModel(null);
+		return response;
 	}
 		
 	/**

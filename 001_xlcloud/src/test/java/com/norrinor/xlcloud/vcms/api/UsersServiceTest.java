@@ -100,6 +100,11 @@ public class UsersServiceTest {
         noPassword.setPassword("");
         expect(400, () -> vcms.call(() -> users.addUser(noPassword)));
         expect(409, () -> vcms.call(() -> users.addUser(newUser("dave"))));
+        // a taken folder name: the identity user made before it is deleted again
+        Client.create().resource(VcmsHarness.adminUrl() + "/tenants").header("X-Auth-Token", VcmsHarness.token("admin",
+                "admin", "admin")).type("application/json").post("{\"tenant\":{\"name\":\"userFolder_fay" + tag + "\"}}");
+        expect(409, () -> vcms.call(() -> users.addUser(newUser("fay"))));
+        assertEquals(404, identity("/users?name=fay" + tag).getStatus());
         expect(404, () -> vcms.call(() -> users.addUser(inAccount(newUser("lost"), -1, USER))));
         expect(404, () -> vcms.call(() -> users.addUser(inCluster(newUser("lost"), -1, USER))));
 

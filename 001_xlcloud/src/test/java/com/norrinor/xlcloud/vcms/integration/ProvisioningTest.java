@@ -137,11 +137,19 @@ public class ProvisioningTest {
         vcms.signIn(stranger, PW);
         expect(403, () -> clusters().performAction(id, VirtualClusterAction.PROVISION));
 
+        // the broker prints nothing for the first cluster, and fails for the second, which still runs
+        String[] other = cluster("other", hpc());
         queue(cluster);
-        ssh.answer = line -> new Object[] { 1, "", "broker: cannot read manifest" };
+        queue(other);
+        ssh.answer = line -> line.contains("'other" + RUN + "_hpc'")
+                ? new Object[] { 1, "", "broker: cannot read manifest" } : new Object[] { 0, "", "" };
         runScheduler();
-        assertEquals(1, ssh.commands.size());
-        assertEquals(State.FAILED_ON_PROVISIONING, vcms.call(() -> clusters().getVirtualCluster(id)).getCurrentStatus());
+        assertEquals(2, ssh.commands.size());
+        vcms.signInAsAdmin();
+        for (String clusterId : Arrays.asList(cluster[0], other[0])) {
+            assertEquals(State.FAILED_ON_PROVISIONING,
+                    vcms.call(() -> clusters().getVirtualCluster(Long.parseLong(clusterId))).getCurrentStatus());
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.norrinor.xlcloud.vcms.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -24,6 +25,10 @@ public class AuthTokenRequestFilterTest {
         vcms.signInAsAdmin();
         assertEquals("bootstrap-admin", ContextUtils.getUserModel().getBackendId());
         assertTrue(ContextUtils.isPlatformAdmin());
+
+        // the response leaves the thread with no user for the next request
+        vcms.get(AuthTokenRequestFilter.class).getResponseFilter().filter(null, null);
+        assertNull(ContextUtils.getUserModel());
     }
 
     @Test

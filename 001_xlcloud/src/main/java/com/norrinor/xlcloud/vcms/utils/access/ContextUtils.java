@@ -17,7 +17,7 @@ public class ContextUtils {
 
 	/**
 	 * Holds one user per thread. AuthTokenRequestFilter sets it once a request's token and user
-	 * are verified.
+	 * are verified, and clears it on the response.
 	 */
 	private static final ThreadLocal<UserModel> userModel = new ThreadLocal<UserModel>();
 
