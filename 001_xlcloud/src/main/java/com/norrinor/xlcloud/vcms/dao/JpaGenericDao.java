@@ -54,7 +54,8 @@ public class JpaGenericDao<T> implements GenericDao<T> {
         // A detached object (one with an id that this persistence context does not hold) is merged,
         // any other persisted. The flush sends the insert or update now, so database errors surface
         // in this call rather than at commit.
-        if (!em.contains(object) && em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(object) != null) {
+        if (!em.contains(object)
+                && em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(object) != null) {
             object = em.merge(object);
         } else {
             em.persist(object);
