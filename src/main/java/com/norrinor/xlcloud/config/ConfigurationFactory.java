@@ -41,7 +41,7 @@ public class ConfigurationFactory {
 
         // Loads once per JVM: the properties are static, so every instance shares the first load
         // and later file edits are not seen until restart.
-        if (refreshProperties()) {
+        if (propertiesNotLoaded()) {
             configProperties = new Properties();
             // Classpath defaults load first so that the external file, loaded next into the same
             // Properties, overrides matching keys.
@@ -52,7 +52,7 @@ public class ConfigurationFactory {
         return configProperties;
     }
 
-    private boolean refreshProperties() {
+    private boolean propertiesNotLoaded() {
         if (configProperties == null) {
             return true;
         }

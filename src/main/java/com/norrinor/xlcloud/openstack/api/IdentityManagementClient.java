@@ -27,7 +27,7 @@ public interface IdentityManagementClient {
     /** Returns null when no tenant has this name. */
     Tenant getTenantByName(String name);
 
-    Tenant createTentant(Tenant tenant);
+    Tenant createTenant(Tenant tenant);
 
     void deleteTenantById(String id);
 

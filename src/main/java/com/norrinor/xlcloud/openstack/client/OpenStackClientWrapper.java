@@ -105,7 +105,7 @@ public class OpenStackClientWrapper implements IdentityManagementClient {
     }
 
     @Override
-    public Tenant createTentant(Tenant tenant) {
+    public Tenant createTenant(Tenant tenant) {
         return read(call("POST", resource().path("tenants"), wrap("tenant", tenant)), "tenant",
                 KeystoneTenant.class);
     }

@@ -39,9 +39,9 @@ public class JpaAccountsDao extends JpaGenericDao<AccountModel> implements Accou
     public AccountModel getAccountByName(String accountName) {
         CriteriaBuilder criteriaBuilder = em.getCriteriaBuilder();
         CriteriaQuery<AccountModel> criteria = criteriaBuilder.createQuery(AccountModel.class);
-        Root<AccountModel> personRoot = criteria.from(AccountModel.class);
-        criteria.select(personRoot);
-        criteria.where(criteriaBuilder.equal(personRoot.get(AccountModel_.name), accountName));
+        Root<AccountModel> accountRoot = criteria.from(AccountModel.class);
+        criteria.select(accountRoot);
+        criteria.where(criteriaBuilder.equal(accountRoot.get(AccountModel_.name), accountName));
         // Only the first match is fetched, and no ordering is set. Returns null when no account
         // has this name.
         List<AccountModel> accounts = em.createQuery(criteria).setMaxResults(1).getResultList();

@@ -9,6 +9,7 @@ import com.norrinor.xlcloud.openstack.model.identity.keystone.KeystoneUser;
 import com.norrinor.xlcloud.vcms.User;
 import com.norrinor.xlcloud.vcms.User.AccountRoles.AccountRole;
 import com.norrinor.xlcloud.vcms.User.VirtualClusterRoles.VirtualClusterRole;
+import com.norrinor.xlcloud.vcms.config.VcmsConstants;
 import com.norrinor.xlcloud.vcms.dao.AccountsDao;
 import com.norrinor.xlcloud.vcms.dao.UsersDao;
 import com.norrinor.xlcloud.vcms.dao.VirtualClustersDao;
@@ -215,8 +216,7 @@ public class UsersManagerImpl implements UsersManager {
     }
 
     private KeystoneUser createKeystoneUser(UserModel inputModel) {
-        KeystoneUser keystoneUser;
-        keystoneUser = openstackUserTransformer.transformFromModel(inputModel);
+        KeystoneUser keystoneUser = openstackUserTransformer.transformFromModel(inputModel);
         if (LOG.isDebugEnabled()) {
             LOG.debug("Posting user to keystone: " + keystoneUser.getName());
         }
@@ -240,12 +240,12 @@ public class UsersManagerImpl implements UsersManager {
         tenant.setEnabled(true);
         // Each user's tenant is named "userFolder_" followed by the username, so a taken username
         // also means a taken tenant name.
-        tenant.setName("userFolder_" + model.getUsername());
+        tenant.setName(VcmsConstants.TENANT_USER_FOLDER_PREFIX + model.getUsername());
         if (LOG.isDebugEnabled()) {
             LOG.debug("Sending users tenant to openstack: " + tenant);
         }
         try {
-            tenant = identityManagementClient.createTentant(tenant);
+            tenant = identityManagementClient.createTenant(tenant);
         } catch (UniformInterfaceException e) {
             // A 409 here is reported as a duplicate folder.
             if (e.getResponse() != null && e.getResponse().getStatus() == 409) {
@@ -266,7 +266,7 @@ public class UsersManagerImpl implements UsersManager {
     }
 
     private void assignRoleInOpenstack(KeystoneUser keystoneUser, Tenant keystoneTenant) {
-        Role role = identityManagementClient.getRoleByName("XLCloud:folderOwner");
+        Role role = identityManagementClient.getRoleByName(VcmsConstants.ROLE_FOLDER_OWNER);
         if (LOG.isDebugEnabled()) {
             LOG.debug("Searched for role named: 'XLCloud:folderOwner'. Found: " + role);
         }

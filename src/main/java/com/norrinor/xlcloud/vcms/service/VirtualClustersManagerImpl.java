@@ -11,6 +11,7 @@ import com.norrinor.xlcloud.vcms.RoleType;
 import com.norrinor.xlcloud.vcms.User;
 import com.norrinor.xlcloud.vcms.VirtualCluster;
 import com.norrinor.xlcloud.vcms.VirtualClusterAction;
+import com.norrinor.xlcloud.vcms.config.VcmsConstants;
 import com.norrinor.xlcloud.vcms.dao.AccountsDao;
 import com.norrinor.xlcloud.vcms.dao.UsersDao;
 import com.norrinor.xlcloud.vcms.dao.VirtualClusterDefinitionsDao;
@@ -233,7 +234,7 @@ public class VirtualClustersManagerImpl implements VirtualClustersManager {
         }
 
         try {
-            tenant = identityManagementClient.createTentant(tenant);
+            tenant = identityManagementClient.createTenant(tenant);
         } catch (UniformInterfaceException e) {
             // HTTP 409 from the identity service means a tenant with that name already exists, and
             // it is reported as a duplicate. Any other status is rethrown unchanged.
@@ -433,7 +434,7 @@ public class VirtualClustersManagerImpl implements VirtualClustersManager {
         }
 
         // ADMIN maps to the vcAdmin role in OpenStack, and every other role type maps to vcUser.
-        String osRoleName = (roleType == RoleType.ADMIN) ? "XLCloud:vcAdmin" : "XLCloud:vcUser";
+        String osRoleName = (roleType == RoleType.ADMIN) ? VcmsConstants.ROLE_VC_ADMIN : VcmsConstants.ROLE_VC_USER;
         Role role = identityManagementClient.getRoleByName(osRoleName);
 
         if (role == null) {
@@ -493,7 +494,7 @@ public class VirtualClustersManagerImpl implements VirtualClustersManager {
                 + "' on virtual cluster with id: " + vcModel + " in openstack.");
         }
 
-        String osRoleName = (roleType == com.norrinor.xlcloud.vcms.model.RoleType.ADMIN) ? "XLCloud:vcAdmin" : "XLCloud:vcUser";
+        String osRoleName = (roleType == com.norrinor.xlcloud.vcms.model.RoleType.ADMIN) ? VcmsConstants.ROLE_VC_ADMIN : VcmsConstants.ROLE_VC_USER;
         Role role = identityManagementClient.getRoleByName(osRoleName);
 
         if (role == null) {
