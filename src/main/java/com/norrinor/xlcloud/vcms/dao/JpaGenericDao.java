@@ -46,7 +46,7 @@ public class JpaGenericDao<T> implements GenericDao<T> {
 
     @Override
     public T find(Long id) {
-        return (T) em.find(persistenceClass, id);
+        return em.find(persistenceClass, id);
     }
 
     @Override

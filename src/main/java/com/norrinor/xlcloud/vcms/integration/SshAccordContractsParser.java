@@ -34,8 +34,7 @@ public class SshAccordContractsParser implements SshOutputParser<ContractsRoot> 
         if (LOG.isDebugEnabled()) {
             LOG.debug("Trying to parse output: " + output.getMessage());
         }
-        ContractsRoot contracts = gson.fromJson(output.getMessage(), ContractsRoot.class);
-        return contracts;
+        return gson.fromJson(output.getMessage(), ContractsRoot.class);
     }
 
     private static class AccessTypeDeserializer implements JsonDeserializer<AccessType> {

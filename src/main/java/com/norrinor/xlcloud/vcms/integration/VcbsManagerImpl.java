@@ -103,7 +103,7 @@ public class VcbsManagerImpl implements VcbsManager {
     }
 
     private SshExecutionCommand prepareCommand(final Tenant tenant, final String manifestPath) {
-        SshExecutionCommand command = new SshExecutionCommand() {
+        return new SshExecutionCommand() {
             public String getUsername() {
                 return provisionUsername;
             }
@@ -119,7 +119,6 @@ public class VcbsManagerImpl implements VcbsManager {
                         + shellQuote(brokeringUserName) + " " + shellQuote(brokeringUserPassword);
             }
         };
-        return command;
     }
 
     /**

@@ -8,7 +8,7 @@ import javax.persistence.metamodel.StaticMetamodel;
  * Static metamodel for typed Criteria queries on clusters; there is no attribute for the transient
  * name.
  */
-@StaticMetamodel(value = VirtualClusterModel.class)
+@StaticMetamodel(VirtualClusterModel.class)
 public abstract class VirtualClusterModel_
 {
     public static volatile SetAttribute<VirtualClusterModel, ServiceModel> services;

@@ -31,8 +31,7 @@ public class OpenStackManagementProducer {
     public IdentityManagementClient create() {
         // Built from the four injected config values each time a client is produced; adminUrl is
         // passed last, after the credentials.
-        IdentityManagementClient client = OpenStackClientWrapper.getInstance(serviceUserName, serviceUserPassword,
-            serviceUserTenantName, adminUrl);
-        return client;
+        return OpenStackClientWrapper.getInstance(serviceUserName, serviceUserPassword, serviceUserTenantName,
+            adminUrl);
     }
 }
