@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * The account jobs (/accounts) through the resource, on the harness.
+ * The account calls (/accounts) through the resource, on the harness.
  */
 public class AccountsServiceTest {
 
